@@ -25,9 +25,9 @@ public class CallLogConstants {
      * 02m 05s".
      */
     public static String getFormatedDuration(int seconds) {
-        if (seconds > 3600)
+        if (seconds >= 3600)
             return String.format("%02dh %02dm %02ds", (seconds) / 3600, (seconds % 3600) / 60, (seconds % 60));
-        if (seconds > 60)
+        if (seconds >= 60)
             return String.format("%02dm %02ds", (seconds % 3600) / 60, (seconds % 60));
         return String.format("%02d sec(s)", (seconds % 60));
     }
