@@ -29,17 +29,14 @@ public final class Phone {
     private Phone() {
     }
 
-    public static void setUp(Application app, boolean permissionsGranted) {
+    /**
+     * Registers the call log and the SIMs, and grants the app's permissions as the user would.
+     */
+    public static void setUp(Application app) {
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(java.util.Arrays.asList(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
                 SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo()));
-        if (permissionsGranted) {
-            grantPermissions(app);
-        }
-    }
-
-    public static void grantPermissions(Application app) {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALL_LOG,
                 android.Manifest.permission.WRITE_CALL_LOG, android.Manifest.permission.CALL_PHONE,
                 android.Manifest.permission.READ_PHONE_STATE);

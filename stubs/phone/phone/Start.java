@@ -48,7 +48,7 @@ public class Start {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Phone.setUp(app, true);
+        Phone.setUp(app);
         try (Reader csv = new FileReader(System.getProperty("calllog.csv", "stubs/calllog.csv"))) {
             Phone.load(app.getContentResolver(), csv);
         }
