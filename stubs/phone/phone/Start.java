@@ -5,14 +5,20 @@
  */
 package phone;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import in.dalneria.android.mycalllog.CallLogConstants;
+import in.dalneria.android.mycalllog.R;
 import in.dalneria.android.mycalllog.activity.CallLogActivity;
 
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,16 +63,24 @@ public class Start {
         Phone.waitFor(() -> !activity.listAllCalls.isEmpty());
 
         View screen = activity.getWindow().getDecorView();
-        StringBuilder shown = new StringBuilder();
-        print(screen, shown);
-        System.out.println(shown);
-
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream png = new FileOutputStream("target/screenshot.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        System.out.println("screenshot: target/screenshot.png");
+
+        // Robolectric draws no tab labels, so each tab is printed under its tag.
+        TabHost tabs = activity.findViewById(android.R.id.tabhost);
+        System.out.println("Tab shown first: " + tabs.getCurrentTabTag());
+        for (String tag : new String[]{CallLogConstants.TAB_SPEC_ALL, CallLogConstants.TAB_SPEC_DAILED,
+                CallLogConstants.TAB_SPEC_MISSED, CallLogConstants.TAB_SPEC_RECEIVED}) {
+            tabs.setCurrentTabByTag(tag);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StringBuilder shown = new StringBuilder("== " + tag + "\n");
+            print(activity.findViewById(R.id.realtabcontent), shown);
+            System.out.println(shown);
+        }
+        System.out.println("screenshot of the first tab: target/screenshot.png");
     }
 
     // Each visible text on a line, a list row's texts on one line.
