@@ -321,13 +321,15 @@ public class MyCallLogTest {
         shadowOf(app).denyPermissions(android.Manifest.permission.READ_CALL_LOG);
         CallLogActivity activity = Robolectric.buildActivity(CallLogActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
 
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
         assertTrue(activity.listAllCalls.isEmpty());
 
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }
