@@ -126,7 +126,7 @@ public class CallLogUtils {
             if (arrData != null && arrData.length > 0) {
                 for (int i = 0; i < arrData.length; i++) {
                     // Keeps only the text between the first and second ':'.
-                    String[] split = arrData[i].split(":");
+                    String[] split = arrData[i].split(":", -1);
                     hmData.put(split[0].trim(), split[1].trim());
                 }
             }

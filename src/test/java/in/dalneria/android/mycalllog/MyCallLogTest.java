@@ -55,7 +55,7 @@ import phone.Phone;
 public class MyCallLogTest {
 
     private static final String CALLS = "100,Ann,2,2026-12-14 18:00,754,1\n"
-            + "100,Ann,3,2026-12-14 17:00,0,1\n"
+            + "100,Ann,3,2026-12-14 17:00,0,-1\n"
             + "200,,3,2026-12-13 23:59,0,2\n"
             + "300,Bob,1,2026-12-12 00:00,3725,2\n"
             + "400,Cy,5,2026-12-11 10:00,0,1\n";
@@ -113,7 +113,10 @@ public class MyCallLogTest {
         CallLogActivity activity = startMain();
 
         assertEquals(CallLogConstants.TAB_SPEC_MISSED, ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
-        assertEquals(Arrays.asList("200"), numbers(showTab(activity, CallLogConstants.TAB_SPEC_MISSED)));
+        ListView missed = showTab(activity, CallLogConstants.TAB_SPEC_MISSED);
+        assertEquals(Arrays.asList("100", "200"), numbers(missed));
+        View reused = missed.getAdapter().getView(1, missed.getAdapter().getView(0, null, missed), missed);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.simId).getVisibility());
         assertEquals(Arrays.asList("100"), numbers(showTab(activity, CallLogConstants.TAB_SPEC_DAILED)));
         assertEquals(Arrays.asList("300"), numbers(showTab(activity, CallLogConstants.TAB_SPEC_RECEIVED)));
         ListView all = showTab(activity, CallLogConstants.TAB_SPEC_ALL);
@@ -142,15 +145,16 @@ public class MyCallLogTest {
         missed.getChildAt(0).performLongClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:200", call.getDataString());
+        assertEquals("tel:100", call.getDataString());
 
         missed.performItemClick(missed.getChildAt(0), 0, 0);
         CallDetailActivity detail = follow(activity, CallDetailActivity.class);
-        assertEquals("200", text(detail.getWindow().getDecorView(), R.id.callDetailNumber));
+        assertEquals("100", text(detail.getWindow().getDecorView(), R.id.callDetailNumber));
     }
 
     @Test
     public void detailScreenListsTheNumbersCallsAndActsOnIt() throws Exception {
+        startMain();
         Intent intent = new Intent(app, CallDetailActivity.class).putExtra("Number", "100").putExtra("Name", "Ann");
         CallDetailActivity activity = Robolectric.buildActivity(CallDetailActivity.class, intent).setup().get();
         ListView calls = activity.findViewById(R.id.list_calls);
@@ -160,7 +164,9 @@ public class MyCallLogTest {
         View newest = calls.getAdapter().getView(0, null, calls);
         assertEquals("12m 34s", text(newest, R.id.callDuration));
         assertEquals(R.drawable.ic_call_outgoing, image(newest, R.id.callTypeIcon));
-        assertEquals(R.drawable.ic_call_missed, image(calls.getAdapter().getView(1, null, calls), R.id.callTypeIcon));
+        View older = calls.getAdapter().getView(1, null, calls);
+        assertEquals(R.drawable.ic_call_missed, image(older, R.id.callTypeIcon));
+        assertEquals(View.VISIBLE, calls.getAdapter().getView(0, older, calls).findViewById(R.id.simId).getVisibility());
 
         activity.findViewById(R.id.btnCall).performClick();
         assertEquals("tel:100", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -180,7 +186,7 @@ public class MyCallLogTest {
         app.getSharedPreferences("MyCallLog", 0).edit().putString("longPressAction", "Show context menu").commit();
         CallLogActivity activity = startMain();
         ListView missed = showTab(activity, CallLogConstants.TAB_SPEC_MISSED);
-        missed.getChildAt(0).performLongClick();
+        missed.getChildAt(1).performLongClick();
 
         android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ListAdapter items = menu.getListView().getAdapter();
@@ -192,8 +198,8 @@ public class MyCallLogTest {
         CallDeleteActivity delete = follow(activity, CallDeleteActivity.class);
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(delete.isFinishing());
-        Phone.waitFor(() -> activity.listMisCalls.isEmpty());
-        assertEquals(0, missed.getCount());
+        Phone.waitFor(() -> activity.listMisCalls.size() == 1);
+        assertEquals(1, missed.getCount());
         assertEquals(3, activity.listAllCalls.size());
     }
 
@@ -210,6 +216,10 @@ public class MyCallLogTest {
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, count(null));
         assertEquals(1, count("100"));
+
+        intent.setData(android.net.Uri.parse("Type:3;Num:;Id:9"));
+        Robolectric.buildActivity(CallDeleteActivity.class, intent).setup();
+        assertEquals("Call log for  will be deleted", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     private int count(String number) {

@@ -108,6 +108,7 @@ public class CallLogArrayAdapter extends ArrayAdapter<CallLogBean> {
                         if(CallLogActivity.hmSIMInfo != null && CallLogActivity.hmSIMInfo.containsKey(bean.getSimId())) {
                             SubscriptionInfo mSubscriptionInfo = (SubscriptionInfo) CallLogActivity.hmSIMInfo.get(bean.getSimId());
                             if (mSubscriptionInfo != null) {
+                                v.setVisibility(View.VISIBLE);
                                 if (mSubscriptionInfo.getSimSlotIndex() == 0) {
                                     text = "2131230837";
                                 } else {
