@@ -78,17 +78,17 @@ public class CallLogCursorAdapter extends ResourceCursorAdapter {
                 }else if(R.id.callTypeIcon == mTo[i]){
                     // drawable resource ids, resolved in setViewImage
                     if(bean.getType() == CallLog.Calls.MISSED_TYPE){
-                        text = "2131230819";
+                        text = String.valueOf(R.drawable.ic_call_missed);
                     }else if(bean.getType() == CallLog.Calls.OUTGOING_TYPE){
-                        text = "2131230820";
+                        text = String.valueOf(R.drawable.ic_call_outgoing);
                     }else if(bean.getType() == CallLog.Calls.INCOMING_TYPE){
-                        text = "2131230818";
+                        text = String.valueOf(R.drawable.ic_call_incoming);
                     }else if(bean.getType() == CallLog.Calls.REJECTED_TYPE){
-                        text = "2131230821";
+                        text = String.valueOf(R.drawable.ic_call_rejected);
                     }else if(bean.getType() == CallLog.Calls.BLOCKED_TYPE){
-                        text = "2131230817";
+                        text = String.valueOf(R.drawable.ic_call_blocked);
                     }else {
-                        text = "2131230821";
+                        text = String.valueOf(R.drawable.ic_call_rejected);
                     }
                 }else if(R.id.simId == mTo[i]){
                     // -1 means no subscription. Slot 0 gets one icon and any other slot another.
@@ -99,9 +99,9 @@ public class CallLogCursorAdapter extends ResourceCursorAdapter {
                             if (mSubscriptionInfo != null) {
                                 v.setVisibility(View.VISIBLE);
                                 if (mSubscriptionInfo.getSimSlotIndex() == 0) {
-                                    text = "2131230837";
+                                    text = String.valueOf(R.drawable.ic_sim_1);
                                 } else {
-                                    text = "2131230838";
+                                    text = String.valueOf(R.drawable.ic_sim_2);
                                 }
                             }else{
                                 v.setVisibility(View.GONE);
