@@ -3,6 +3,7 @@ package in.dalneria.android.mycalllog.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class CallDetailActivity extends AppCompatActivity
         });
         ((TextView) findViewById(R.id.callDetailNumber)).setText(sNumber);
         ((TextView) findViewById(R.id.callDetailName)).setText(sName != null ? sName : "(Unknown)");
-        ((Button) findViewById(R.id.btnCall)).getBackground().setColorFilter(0xFF00FF00, PorterDuff.Mode.MULTIPLY);
+        ((Button) findViewById(R.id.btnCall)).getBackground().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
         ListView lvCalls = (ListView) findViewById(R.id.list_calls);
         // Starts with no cursor until the loader delivers one.
         mAdapter = new CallLogCursorAdapter(this, R.layout.calllog_details_row, null, 0);

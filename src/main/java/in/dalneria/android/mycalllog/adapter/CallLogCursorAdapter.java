@@ -41,8 +41,8 @@ public class CallLogCursorAdapter extends ResourceCursorAdapter {
 
         // getColumnIndex returns -1 when the cursor lacks "ring_times". When present, a missed
         // call shows that value in place of its duration.
-        if(bean.getType() == CallLog.Calls.MISSED_TYPE && cursor.getColumnIndex("ring_times") != -1){
-            bean.setDuration(cursor.getLong(cursor.getColumnIndex("ring_times")));
+        if(bean.getType() == CallLog.Calls.MISSED_TYPE && cursor.getColumnIndex(CallLogConstants.COL_RING_TIMES) != -1){
+            bean.setDuration(cursor.getLong(cursor.getColumnIndex(CallLogConstants.COL_RING_TIMES)));
         }
 
         // Without a "subscription_id" column, simId keeps the bean's default.
