@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 
 import in.dalneria.android.mycalllog.CallLogUtils;
 import in.dalneria.android.mycalllog.R;
@@ -26,11 +25,11 @@ public class AboutAppActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        WebView wbInfo = (WebView) findViewById(R.id.wvInfo);
+        WebView wbInfo = findViewById(R.id.wvInfo);
         // Overlay scrollbars are drawn over the content and take no width from it.
         wbInfo.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // The page is read from the app's bundled assets.
         wbInfo.loadUrl("file:///android_asset/tool_info.html");
-        CallLogUtils.handleAdView((AdView) findViewById(R.id.adView));
+        CallLogUtils.handleAdView(findViewById(R.id.adView));
     }
 }

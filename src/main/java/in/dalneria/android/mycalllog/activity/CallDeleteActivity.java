@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
-import com.google.android.gms.ads.AdView;
 
 import in.dalneria.android.mycalllog.CallLogUtils;
 import in.dalneria.android.mycalllog.R;
@@ -24,7 +23,7 @@ public class CallDeleteActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_delete);
-        CallLogUtils.handleAdView((AdView) findViewById(R.id.adView));
+        CallLogUtils.handleAdView(findViewById(R.id.adView));
 
         final HashMap<String, Object> hmData = CallLogUtils.parseIntentData(getIntent());
 

@@ -13,12 +13,10 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 
 import in.dalneria.android.mycalllog.CallLogUtils;
 import in.dalneria.android.mycalllog.R;
@@ -43,7 +41,7 @@ public class CallDetailActivity extends AppCompatActivity
         // Expects "Number" and "Name" extras. A null name is shown as "(Unknown)".
         sNumber = getIntent().getStringExtra("Number");
         sName = getIntent().getStringExtra("Name");
-        ImageButton btnPerson = ((ImageButton) findViewById(R.id.personPhoto));
+        ImageButton btnPerson = findViewById(R.id.personPhoto);
         // The listener reads the number from the view's tag.
         btnPerson.setTag(sNumber);
         btnPerson.setOnClickListener(new View.OnClickListener() {
@@ -57,14 +55,14 @@ public class CallDetailActivity extends AppCompatActivity
         });
         ((TextView) findViewById(R.id.callDetailNumber)).setText(sNumber);
         ((TextView) findViewById(R.id.callDetailName)).setText(sName != null ? sName : "(Unknown)");
-        ((Button) findViewById(R.id.btnCall)).getBackground().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
-        ListView lvCalls = (ListView) findViewById(R.id.list_calls);
+        findViewById(R.id.btnCall).getBackground().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
+        ListView lvCalls = findViewById(R.id.list_calls);
         // Starts with no cursor until the loader delivers one.
         mAdapter = new CallLogCursorAdapter(this, R.layout.calllog_details_row, null, 0);
         lvCalls.setAdapter(mAdapter);
         // onCreateLoader ignores the id and args, so any id builds the same query.
         getSupportLoaderManager().initLoader(0, null, this);
-        CallLogUtils.handleAdView((AdView) findViewById(R.id.adView));
+        CallLogUtils.handleAdView(findViewById(R.id.adView));
     }
 
     /**

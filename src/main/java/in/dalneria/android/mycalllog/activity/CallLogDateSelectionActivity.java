@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 
-import com.google.android.gms.ads.AdView;
-
 import in.dalneria.android.mycalllog.CallLogUtils;
 import in.dalneria.android.mycalllog.R;
 import in.dalneria.android.mycalllog.fragments.DatePickerFragment;
@@ -39,16 +37,15 @@ public class CallLogDateSelectionActivity extends AppCompatActivity implements
         calTo = (Calendar) getIntent().getSerializableExtra(getString(R.string.select_to_date));
 
         if(calFrom != null){
-            Button fromDate = (Button) findViewById(R.id.fromDate);
+            Button fromDate = findViewById(R.id.fromDate);
             fromDate.setText(formatDate(calFrom));
         }
         if(calTo != null){
-            Button toDate = (Button) findViewById(R.id.toDate);
+            Button toDate = findViewById(R.id.toDate);
             toDate.setText(formatDate(calTo));
         }
 
-        AdView adView = (AdView) findViewById(R.id.adView);
-        CallLogUtils.handleAdView(adView);
+        CallLogUtils.handleAdView(findViewById(R.id.adView));
     }
 
     @Override
@@ -105,9 +102,9 @@ public class CallLogDateSelectionActivity extends AppCompatActivity implements
      * Restores the placeholder labels and clears both bounds. Nothing is returned until onApply.
      */
     public void onReset(View v){
-        Button fromDate = (Button) findViewById(R.id.fromDate);
+        Button fromDate = findViewById(R.id.fromDate);
         fromDate.setText(R.string.select_from_date);
-        Button toDate = (Button) findViewById(R.id.toDate);
+        Button toDate = findViewById(R.id.toDate);
         toDate.setText(R.string.select_to_date);
         calFrom = null;
         calTo = null;

@@ -8,8 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.AdView;
-
 import in.dalneria.android.mycalllog.CallLogUtils;
 import in.dalneria.android.mycalllog.R;
 
@@ -34,20 +32,18 @@ public class PreferenceActivity extends AppCompatActivity {
         longPressAction = sp.getString("longPressAction", "Call contact");
         showCallLogForSIM = sp.getString("showCallLogForSIM", sShowAllLogs);
 
-        Spinner tabSpinner = ((Spinner) findViewById(R.id.prefTabSpinner));
+        Spinner tabSpinner = findViewById(R.id.prefTabSpinner);
         // getPosition returns -1 when the stored text is not an entry of the adapter.
         tabSpinner.setSelection(((ArrayAdapter)tabSpinner.getAdapter()).getPosition(defaultTab));
 
-        Spinner options = ((Spinner) findViewById(R.id.prefLongPressSpinner));
+        Spinner options = findViewById(R.id.prefLongPressSpinner);
         options.setSelection(((ArrayAdapter)options.getAdapter()).getPosition(longPressAction));
 
         // The per-SIM choices are built only when hmSIMInfo has more than one entry. Otherwise the
         // spinner keeps its layout contents.
         if(CallLogActivity.hmSIMInfo != null && CallLogActivity.hmSIMInfo.size() > 1){
-            Spinner spinnerShowCallLog = ((Spinner) findViewById(R.id.prefShowSIMCallLog));
-            int layout = android.R.layout.simple_spinner_item;
-            int textViewId = android.R.id.text1;
-            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, layout, textViewId);
+            Spinner spinnerShowCallLog = findViewById(R.id.prefShowSIMCallLog);
+            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, android.R.id.text1);
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerShowCallLog.setAdapter(spinnerAdapter);
             spinnerAdapter.add(sShowAllLogs);
@@ -61,20 +57,19 @@ public class PreferenceActivity extends AppCompatActivity {
             spinnerShowCallLog.setSelection(spinnerAdapter.getPosition(showCallLogForSIM));
         }
 
-        AdView adView = (AdView) findViewById(R.id.adView);
-        CallLogUtils.handleAdView(adView);
+        CallLogUtils.handleAdView(findViewById(R.id.adView));
     }
 
     public void onSave(View v){
         Toast.makeText(this, getString(R.string.pref_alert), Toast.LENGTH_SHORT).show();
 
-        Spinner tabSpinner = ((Spinner) findViewById(R.id.prefTabSpinner));
+        Spinner tabSpinner = findViewById(R.id.prefTabSpinner);
         defaultTab = (String) tabSpinner.getSelectedItem();
 
-        Spinner options = ((Spinner) findViewById(R.id.prefLongPressSpinner));
+        Spinner options = findViewById(R.id.prefLongPressSpinner);
         longPressAction = (String) options.getSelectedItem();
 
-        Spinner spinnerShowCallLog = ((Spinner) findViewById(R.id.prefShowSIMCallLog));
+        Spinner spinnerShowCallLog = findViewById(R.id.prefShowSIMCallLog);
         showCallLogForSIM = (String) spinnerShowCallLog.getSelectedItem();
         // With no SIM entries the spinner may have no selection, so the setting falls back to
         // showing all logs.

@@ -106,7 +106,7 @@ public class CallLogArrayAdapter extends ArrayAdapter<CallLogBean> {
                     // empty below.
                     if(bean.getSimId() != -1){
                         if(CallLogActivity.hmSIMInfo != null && CallLogActivity.hmSIMInfo.containsKey(bean.getSimId())) {
-                            SubscriptionInfo mSubscriptionInfo = (SubscriptionInfo) CallLogActivity.hmSIMInfo.get(bean.getSimId());
+                            SubscriptionInfo mSubscriptionInfo = CallLogActivity.hmSIMInfo.get(bean.getSimId());
                             if (mSubscriptionInfo != null) {
                                 v.setVisibility(View.VISIBLE);
                                 if (mSubscriptionInfo.getSimSlotIndex() == 0) {

@@ -95,7 +95,7 @@ public class CallLogCursorAdapter extends ResourceCursorAdapter {
                     // An id missing from hmSIMInfo leaves text null.
                     if(bean.getSimId() != -1){
                         if(CallLogActivity.hmSIMInfo != null && CallLogActivity.hmSIMInfo.containsKey(bean.getSimId())) {
-                            SubscriptionInfo mSubscriptionInfo = (SubscriptionInfo) CallLogActivity.hmSIMInfo.get(bean.getSimId());
+                            SubscriptionInfo mSubscriptionInfo = CallLogActivity.hmSIMInfo.get(bean.getSimId());
                             if (mSubscriptionInfo != null) {
                                 v.setVisibility(View.VISIBLE);
                                 if (mSubscriptionInfo.getSimSlotIndex() == 0) {
