@@ -106,10 +106,10 @@ public class CallLogArrayAdapter extends ArrayAdapter<CallLogBean> {
                     // empty below.
                     if(bean.getSimId() != -1){
                         if(CallLogActivity.hmSIMInfo != null && CallLogActivity.hmSIMInfo.containsKey(bean.getSimId())) {
-                            SubscriptionInfo mSubscriptionInfo = CallLogActivity.hmSIMInfo.get(bean.getSimId());
-                            if (mSubscriptionInfo != null) {
+                            SubscriptionInfo subscriptionInfo = CallLogActivity.hmSIMInfo.get(bean.getSimId());
+                            if (subscriptionInfo != null) {
                                 v.setVisibility(View.VISIBLE);
-                                if (mSubscriptionInfo.getSimSlotIndex() == 0) {
+                                if (subscriptionInfo.getSimSlotIndex() == 0) {
                                     text = String.valueOf(R.drawable.ic_sim_1);
                                 } else {
                                     text = String.valueOf(R.drawable.ic_sim_2);

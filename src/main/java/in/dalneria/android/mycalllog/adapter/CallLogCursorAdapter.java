@@ -95,10 +95,10 @@ public class CallLogCursorAdapter extends ResourceCursorAdapter {
                     // An id missing from hmSIMInfo leaves text null.
                     if(bean.getSimId() != -1){
                         if(CallLogActivity.hmSIMInfo != null && CallLogActivity.hmSIMInfo.containsKey(bean.getSimId())) {
-                            SubscriptionInfo mSubscriptionInfo = CallLogActivity.hmSIMInfo.get(bean.getSimId());
-                            if (mSubscriptionInfo != null) {
+                            SubscriptionInfo subscriptionInfo = CallLogActivity.hmSIMInfo.get(bean.getSimId());
+                            if (subscriptionInfo != null) {
                                 v.setVisibility(View.VISIBLE);
-                                if (mSubscriptionInfo.getSimSlotIndex() == 0) {
+                                if (subscriptionInfo.getSimSlotIndex() == 0) {
                                     text = String.valueOf(R.drawable.ic_sim_1);
                                 } else {
                                     text = String.valueOf(R.drawable.ic_sim_2);

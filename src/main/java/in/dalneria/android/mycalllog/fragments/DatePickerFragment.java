@@ -20,11 +20,11 @@ public class DatePickerFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Arguments must be set before showing, or this line throws NullPointerException.
-        Serializable tds = getArguments().getSerializable("date");
+        Serializable date = getArguments().getSerializable("date");
 
         // use the date passed in the arguments if it exists
         // if not, default to Calendar.getInstance()
-        Calendar c = tds instanceof Calendar ? (Calendar) tds : null;
+        Calendar c = date instanceof Calendar ? (Calendar) date : null;
 
         // Use the current date as the default date in the picker
         if (c == null) {
