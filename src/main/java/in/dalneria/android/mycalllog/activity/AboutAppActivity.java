@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-
 import in.dalneria.android.mycalllog.CallLogUtils;
 import in.dalneria.android.mycalllog.R;
 

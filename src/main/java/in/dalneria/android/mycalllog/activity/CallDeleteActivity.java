@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
-
 import in.dalneria.android.mycalllog.CallLogUtils;
 import in.dalneria.android.mycalllog.R;
 
